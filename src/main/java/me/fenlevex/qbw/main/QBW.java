@@ -141,12 +141,6 @@ public class QBW extends JavaPlugin implements Listener {
 		reddead = false;
 		yellowdead = false;
 
-		// These locations are read even when the glass positions have not been configured. They
-		// are only used inside the GlasBlau check below.
-		Location glassRed = getSpecialLocation("GlasRot");
-		Location glassGelb = getSpecialLocation("GlasGelb");
-		Location glassGruen = getSpecialLocation("GlasGruen");
-
 		// The villagers are spawned only when the green shop position exists. This assumes the
 		// other three team shop positions were set too.
 		if (getConfig().contains("Gruen.shop.world")) {
@@ -192,6 +186,9 @@ public class QBW extends JavaPlugin implements Listener {
 		// glass positions are used as well.
 		if (getConfig().contains("GlasBlau")) {
 			Location glassBlue = getSpecialLocation("GlasBlau");
+			Location glassRed = getSpecialLocation("GlasRot");
+			Location glassGelb = getSpecialLocation("GlasGelb");
+			Location glassGruen = getSpecialLocation("GlasGruen");
 
 			glassBlue.getBlock().setType(Material.STAINED_GLASS);
 			glassBlue.getBlock().setData((byte) 11);

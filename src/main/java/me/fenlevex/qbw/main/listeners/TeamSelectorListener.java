@@ -36,6 +36,12 @@ public class TeamSelectorListener implements Listener
 		Player p = e.getPlayer();
 		if (main.Lobby)
 		{
+			// The hub item of the lobby kit sends the player to the lobby server.
+			if (p.getItemInHand().getType() == Material.SLIME_BALL
+					&& (e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK))
+			{
+				QBW.connect(p, main.getConfig().getString("LobbyServerName"));
+			}
 			if (main.isInTeam(p))
 			{
 				if (p.getItemInHand().getType() == Material.BED) 

@@ -161,11 +161,11 @@ public class ShopClickListener implements Listener{
                     // Price 4 bricks for one glass.
                     if(item.getAmount() > 4) {
                         item.setAmount(item.getAmount() - 4);
-                        ItemStack x = StackManager.Stack("", Material.GLASS, "", 1, (short)0);
+                        ItemStack x = StackManager.Stack("", Material.STAINED_GLASS, "", 1, (short)0);
                         p.getInventory().addItem(x);
                     }else if (item.getAmount() == 4) {
                         p.getInventory().setItem(slot, null);
-                        ItemStack x = StackManager.Stack("", Material.GLASS, "", 1, (short)0);
+                        ItemStack x = StackManager.Stack("", Material.STAINED_GLASS, "", 1, (short)0);
                         p.getInventory().addItem(x);
                     }else {
                         e.getView().close();
