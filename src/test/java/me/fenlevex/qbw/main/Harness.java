@@ -14,6 +14,7 @@ import net.minecraft.server.v1_8_R3.PlayerConnection;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -25,6 +26,7 @@ import org.bukkit.craftbukkit.v1_8_R3.inventory.*;
 import org.bukkit.entity.*;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.inventory.*;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -43,14 +45,25 @@ import org.mockito.Answers;
  */
 public abstract class Harness {
 
-	static final Server server = mock(Server.class);
+	/**
+	 * getOnlinePlayers is written out here: the jar's Server also has a synthetic Player[] twin of
+	 * it, and a plain mock of the interface sometimes implements only that one.
+	 */
+	public abstract static class TestServer implements Server {
+		public Collection<? extends Player> getOnlinePlayers() {
+			return online;
+		}
+	}
+
+	static final List<Player> online = new ArrayList<Player>();
+	static final Server server = mock(TestServer.class);
 	static World world;
 	QBW main;
 	SimplePluginManager pm;
 	YamlConfiguration cfg;
 	List<Runnable> tasks = new ArrayList<Runnable>();
 	List<String> said = new ArrayList<String>();
-	List<Player> players = new ArrayList<Player>();
+	List<Player> players = online;
 	List<Entity> spawned = new ArrayList<Entity>();
 	List<Entity> entities = new ArrayList<Entity>();
 	Map<String, Block> blocks = new HashMap<String, Block>();
@@ -107,7 +120,8 @@ public abstract class Harness {
 		when(server.createInventory(any(), anyInt(), anyString())).thenAnswer(
 				i -> new CraftInventoryCustom(null, (int) i.getArgument(1, Integer.class), i.getArgument(2, String.class)));
 		when(server.getMessenger()).thenReturn(new StandardMessenger());
-		doAnswer(i -> players).when(server).getOnlinePlayers();
+		doCallRealMethod().when(server).getOnlinePlayers();
+		online.clear();
 		doAnswer(i -> said.add(i.getArgument(0)) ? 1 : 0).when(server).broadcastMessage(anyString());
 		BukkitScheduler scheduler = mock(BukkitScheduler.class);
 		when(server.getScheduler()).thenReturn(scheduler);
@@ -225,5 +239,27 @@ public abstract class Harness {
 				}
 			}
 		}
+	}
+
+	CraftPlayer join(String name) {
+		CraftPlayer p = player(name);
+		fire(new PlayerJoinEvent(p, ""));
+		return p;
+	}
+
+	Player inTeam(String name, List<Player> team, String colour) {
+		Player p = player(name);
+		p.setDisplayName(colour + name);
+		team.add(p);
+		QBW.online.add(p);
+		QBW.alive.add(p);
+		return p;
+	}
+
+	Block block(Material type, int data) {
+		Block b = mock(Block.class);
+		when(b.getType()).thenReturn(type);
+		when(b.getData()).thenReturn((byte) data);
+		return b;
 	}
 }

@@ -178,8 +178,11 @@ public class JobsTest extends Harness {
 		ItemStack watches = new ItemStack(Material.WATCH, 2);
 		p.getInventory().setItem(3, watches);
 		when(p.getItemInHand()).thenReturn(watches);
-		fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, watches, glass((byte) 11), BlockFace.UP));
+		fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, watches, block(Material.STAINED_GLASS, 11), BlockFace.UP));
 		assertEquals(510, QBW.TimeBlue);
+		assertEquals(1, p.getInventory().getItem(3).getAmount());
+		fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, watches, block(Material.STAINED_GLASS, 14), BlockFace.UP));
+		assertEquals(java.util.Arrays.asList(510, 500), java.util.Arrays.asList(QBW.TimeBlue, QBW.TimeRed));
 		assertEquals(1, p.getInventory().getItem(3).getAmount());
 	}
 
@@ -188,10 +191,10 @@ public class JobsTest extends Harness {
 		main.onEnable();
 		main.Lobby = false;
 		Player p = player("Emil");
-		Block b = block(Material.SANDSTONE, (byte) 0);
+		Block b = block(Material.SANDSTONE, 0);
 		assertFalse(fire(new BlockPlaceEvent(b, null, b, null, p, true)).isCancelled());
 		assertFalse(fire(new BlockBreakEvent(b, p)).isCancelled());
-		Block dirt = block(Material.DIRT, (byte) 0);
+		Block dirt = block(Material.DIRT, 0);
 		assertTrue(fire(new BlockPlaceEvent(dirt, null, dirt, null, p, true)).isCancelled());
 	}
 
@@ -212,7 +215,7 @@ public class JobsTest extends Harness {
 		assertEquals(1, p.getInventory().getItem(0).getAmount());
 		ItemStack glass = p.getInventory().getItem(1);
 		assertEquals(Material.STAINED_GLASS, glass.getType());
-		Block placed = block(glass.getType(), (byte) glass.getDurability());
+		Block placed = block(glass.getType(), glass.getDurability());
 		assertFalse(fire(new BlockPlaceEvent(placed, null, placed, glass, p, true)).isCancelled());
 		click(p, 17);
 		click(p, 10);
@@ -334,31 +337,5 @@ public class JobsTest extends Harness {
 		main.onDisable();
 		verify(placed).breakNaturally();
 		verify(stray).remove();
-	}
-
-	CraftPlayer join(String name) {
-		CraftPlayer p = player(name);
-		fire(new PlayerJoinEvent(p, ""));
-		return p;
-	}
-
-	Player inTeam(String name, java.util.List<Player> team, String colour) {
-		Player p = player(name);
-		p.setDisplayName(colour + name);
-		team.add(p);
-		QBW.online.add(p);
-		QBW.alive.add(p);
-		return p;
-	}
-
-	Block block(Material type, byte data) {
-		Block b = mock(Block.class);
-		when(b.getType()).thenReturn(type);
-		when(b.getData()).thenReturn(data);
-		return b;
-	}
-
-	Block glass(byte data) {
-		return block(Material.STAINED_GLASS, data);
 	}
 }
