@@ -154,6 +154,13 @@ public abstract class Harness {
 		QBW.Instance = main;
 	}
 
+	/** The plugin enabled and a round under way. */
+	void startedRound() {
+		main.onEnable();
+		main.Lobby = false;
+		main.InGame = true;
+	}
+
 	/** Writes every position of a set-up map into the config, each at its own x. */
 	void setUpMap() {
 		int x = 0;

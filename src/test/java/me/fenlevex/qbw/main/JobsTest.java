@@ -200,9 +200,7 @@ public class JobsTest extends Harness {
 
 	@Test
 	public void job10_shopSellsBoughtGlassThatCanBePlaced() {
-		main.onEnable();
-		main.InGame = true;
-		main.Lobby = false;
+		startedRound();
 		Player p = player("Finn");
 		QBW.Gruen.add(p);
 		p.getInventory().setItem(0, new ItemStack(Material.CLAY_BRICK, 5));
@@ -243,9 +241,7 @@ public class JobsTest extends Harness {
 
 	@Test
 	public void job13_lastTeamStandingWinsAndTheServerRestarts() {
-		main.onEnable();
-		main.Lobby = false;
-		main.InGame = true;
+		startedRound();
 		Player a = inTeam("A", QBW.Blau, "§9"), b = inTeam("B", QBW.Blau, "§9"), c = inTeam("C", QBW.Rot, "§c");
 		main.reddead = true;
 		QBW.Rot.clear();
@@ -268,9 +264,7 @@ public class JobsTest extends Harness {
 
 	@Test
 	public void job14_quitLeavesEveryListAndNamesTheLastPlayer() {
-		main.onEnable();
-		main.Lobby = false;
-		main.InGame = true;
+		startedRound();
 		Player a = inTeam("A", QBW.Blau, "§9"), b = inTeam("B", QBW.Rot, "§c");
 		fire(new PlayerQuitEvent(b, "left"));
 		assertFalse(QBW.Rot.contains(b) || QBW.online.contains(b) || QBW.alive.contains(b));

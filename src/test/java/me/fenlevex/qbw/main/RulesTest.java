@@ -172,9 +172,7 @@ public class RulesTest extends Harness {
 
 	@Test
 	public void deathWithoutKillerOrOfALivingTeamDecidesNothing() {
-		main.onEnable();
-		main.Lobby = false;
-		main.InGame = true;
+		startedRound();
 		Player a = inTeam("A", QBW.Blau, "§9"), b = inTeam("B", QBW.Blau, "§9"), c = inTeam("C", QBW.Rot, "§c");
 		inTeam("D", QBW.Rot, "§c");
 		PlayerDeathEvent death = fire(new PlayerDeathEvent(c, new ArrayList<ItemStack>(), 0, ""));
