@@ -531,8 +531,7 @@ public class QBW extends JavaPlugin implements Listener {
 				p.sendMessage(this.Prefix + "§cKeine Berechtigung.");
 			}
 		}
-		// Always returns false, even after a command succeeds.
-		return false;
+		return true;
 	}
 
 	/**

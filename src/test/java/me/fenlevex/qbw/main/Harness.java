@@ -231,8 +231,8 @@ public abstract class Harness {
 		return event;
 	}
 
-	void command(Player p, String name, String... args) {
-		main.onCommand(p, new Command(name) {
+	boolean command(Player p, String name, String... args) {
+		return main.onCommand(p, new Command(name) {
 			public boolean execute(org.bukkit.command.CommandSender s, String l, String[] a) { return false; }
 		}, name, args);
 	}

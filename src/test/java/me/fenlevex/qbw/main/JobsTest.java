@@ -33,6 +33,7 @@ import org.bukkit.event.server.ServerListPingEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
+import org.bukkit.util.Vector;
 import org.junit.Test;
 
 /** One test a job of ../shared/JOBS.md, in its order. */
@@ -69,7 +70,7 @@ public class JobsTest extends Harness {
 		Player p = player("Admin");
 		when(p.hasPermission("QBW.setup")).thenReturn(true);
 		command(p, "setpos", "Grün", "Shop");
-		command(p, "setspawn");
+		assertTrue(command(p, "setspawn"));
 		command(p, "setglas", "Rot");
 		command(p, "set", "Uhr", "3");
 		for (String key : new String[] { "Gruen.shop", "spawn", "GlasRot", "Uhr3" }) {
@@ -226,8 +227,8 @@ public class JobsTest extends Harness {
 		main.onEnable();
 		Player p = player("Gina");
 		p.setDisplayName("§8Gina");
-		AsyncPlayerChatEvent chat = fire(new AsyncPlayerChatEvent(true, p, "hallo", new HashSet<Player>()));
-		assertEquals("§8Gina§8: §rhallo", chat.getFormat());
+		AsyncPlayerChatEvent chat = fire(new AsyncPlayerChatEvent(true, p, "zu 100% sicher", new HashSet<Player>()));
+		assertEquals("§8Gina§8: §rzu 100% sicher", String.format(chat.getFormat(), p.getDisplayName(), chat.getMessage()));
 	}
 
 	@Test
@@ -289,7 +290,7 @@ public class JobsTest extends Harness {
 	@Test
 	public void job16_armourStandsCannotBeUsed() {
 		main.onEnable();
-		assertTrue(fire(new PlayerInteractEntityEvent(player("Jan"), mock(ArmorStand.class))).isCancelled());
+		assertTrue(fire(new PlayerInteractAtEntityEvent(player("Jan"), mock(ArmorStand.class), new Vector())).isCancelled());
 	}
 
 	@Test

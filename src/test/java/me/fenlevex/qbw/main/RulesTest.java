@@ -84,6 +84,12 @@ public class RulesTest extends Harness {
 
 		click(p, 17);
 		assertEquals("Shop", opened(p).getTitle());
+
+		p = shopper(Material.CLAY_BRICK, 2);
+		click(p, 17);
+		click(p, 13);
+		click(p, 10);
+		assertEquals(Material.GRILLED_PORK, p.getInventory().getItem(0).getType());
 	}
 
 	@Test

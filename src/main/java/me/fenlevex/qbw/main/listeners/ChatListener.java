@@ -26,9 +26,7 @@ public class ChatListener implements Listener {
 		
 		if(main.usechatformat) {
 			
-			// The message is written straight into the format string, so any '%' in it is read as
-			// a format token by the chat event.
-			e.setFormat(p.getDisplayName() + "§8: §r" + e.getMessage());
+			e.setFormat(p.getDisplayName() + "§8: §r%2$s");
 		
 		}
 		

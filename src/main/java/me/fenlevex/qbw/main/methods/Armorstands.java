@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.scheduler.BukkitScheduler;
 
 /**
@@ -31,7 +31,7 @@ public class Armorstands implements Listener
 	 * including the timer labels, never interacts with it.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
-	public void onrightclick(PlayerInteractEntityEvent e) 
+	public void onrightclick(PlayerInteractAtEntityEvent e) 
 	{
 		if (e.getRightClicked() instanceof ArmorStand) {
 			e.setCancelled(true);

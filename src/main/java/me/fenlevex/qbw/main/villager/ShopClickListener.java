@@ -665,7 +665,7 @@ public class ShopClickListener implements Listener{
 
             // Food is matched by the clicked material. The item handed out is built here.
             ItemStack Apple = StackManager.Stack("§b§oApfel",Material.APPLE,"",1,(short)0);
-            ItemStack Schweinefleisch = StackManager.Stack("§b§oSchweinefleisch", Material.PORK, "", 1, (short)0);
+            ItemStack Schweinefleisch = StackManager.Stack("§b§oSchweinefleisch", Material.GRILLED_PORK, "", 1, (short)0);
             ItemStack Kuchen = StackManager.Stack("§b§oKuchen", Material.CAKE, "", 1, (short)0);
             ItemStack Goldapfel = StackManager.Stack("§b§oGoldapfel", Material.GOLDEN_APPLE, "", 1, (short)0);
 
