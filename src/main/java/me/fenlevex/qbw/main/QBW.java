@@ -141,9 +141,9 @@ public class QBW extends JavaPlugin implements Listener {
 		reddead = false;
 		yellowdead = false;
 
-		// The villagers are spawned only when the green shop position exists. This assumes the
-		// other three team shop positions were set too.
-		if (getConfig().contains("Gruen.shop.world")) {
+		// The villagers are spawned only when all four team shop positions exist.
+		if (getConfig().contains("Gruen.shop.world") && getConfig().contains("Blau.shop.world")
+				&& getConfig().contains("Gelb.shop.world") && getConfig().contains("Rot.shop.world")) {
 			Location ShopBlau = getLocation("Blau", "shop");
 			Location ShopGruen = getLocation("Gruen", "shop");
 			Location ShopGelb = getLocation("Gelb", "shop");
@@ -182,9 +182,9 @@ public class QBW extends JavaPlugin implements Listener {
 			GelberVillager.setCustomNameVisible(true);
 		}
 
-		// The glass blocks are placed only when the blue position exists, and the other three
-		// glass positions are used as well.
-		if (getConfig().contains("GlasBlau")) {
+		// The glass blocks are placed only when all four glass positions exist.
+		if (getConfig().contains("GlasBlau") && getConfig().contains("GlasRot")
+				&& getConfig().contains("GlasGelb") && getConfig().contains("GlasGruen")) {
 			Location glassBlue = getSpecialLocation("GlasBlau");
 			Location glassRed = getSpecialLocation("GlasRot");
 			Location glassGelb = getSpecialLocation("GlasGelb");
@@ -218,6 +218,10 @@ public class QBW extends JavaPlugin implements Listener {
 
 		System.out.println("[QBW] Plugin gestoppt.");
 
+		// Before /setspawn there is no spawn world to clear.
+		if (!getConfig().contains("spawn.world")) {
+			return;
+		}
 		for (Entity entity : getSpawn().getWorld().getEntities()) {
 			if ((entity.getType() != EntityType.PLAYER)
 					&& (entity.getType() != EntityType.ITEM_FRAME)
@@ -371,6 +375,11 @@ public class QBW extends JavaPlugin implements Listener {
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd,
 			String commandLabel, String[] args) {
+		// The commands store the sender's own position, so only a player can use them.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(this.Prefix + "§cNur Spieler können diesen Befehl nutzen.");
+			return true;
+		}
 		Player p = (Player) sender;
 		if (cmd.getName().equalsIgnoreCase("setpos")) {
 

@@ -127,7 +127,7 @@ public abstract class Harness {
 		when(server.getScheduler()).thenReturn(scheduler);
 		when(scheduler.scheduleSyncRepeatingTask(any(), any(Runnable.class), anyLong(), anyLong()))
 				.thenAnswer(i -> tasks.add(i.getArgument(1)) ? tasks.size() : 0);
-		doAnswer(i -> { tasks.clear(); return null; }).when(scheduler).cancelAllTasks();
+		doAnswer(i -> { tasks.clear(); return null; }).when(scheduler).cancelTasks(any());
 		doAnswer(i -> { i.getArgument(1, Runnable.class).run(); return null; }).when(scheduler).runTaskAsynchronously(any(), any(Runnable.class));
 		doAnswer(i -> { i.getArgument(1, Runnable.class).run(); return null; }).when(scheduler).runTask(any(), any(Runnable.class));
 		ScoreboardManager scoreboards = mock(ScoreboardManager.class);
@@ -199,6 +199,7 @@ public abstract class Harness {
 		when(p.getDisplayName()).thenAnswer(i -> display[0]);
 		when(p.getInventory()).thenReturn(new CraftInventoryPlayer(new net.minecraft.server.v1_8_R3.PlayerInventory(handle)));
 		when(p.getLocation()).thenReturn(new Location(world, 5, 70, 7, 90, 10));
+		when(p.getWorld()).thenReturn(world);
 		final Inventory[] open = { null };
 		when(p.openInventory(any(Inventory.class))).thenAnswer(i -> { open[0] = i.getArgument(0); return null; });
 		when(p.getOpenInventory()).thenAnswer(i -> view(p, open[0]));

@@ -150,6 +150,7 @@ public class JobsTest extends Harness {
 		assertEquals(3, QBW.alive.size());
 		assertNull(a.getInventory().getItem(0));
 		assertEquals(2, tasks.size());
+		verify(server.getScheduler(), never()).cancelAllTasks();
 	}
 
 	@Test

@@ -90,12 +90,24 @@ public class RulesTest extends Harness {
 		click(p, 13);
 		click(p, 10);
 		assertEquals(Material.GRILLED_PORK, p.getInventory().getItem(0).getType());
+
+		p = shopper(Material.CLAY_BRICK, 3);
+		for (int slot = 1; slot < 36; slot++) {
+			p.getInventory().setItem(slot, new ItemStack(Material.DIRT, 64));
+		}
+		click(p, 9);
+		assertEquals(2, p.getInventory().getItem(0).getAmount());
+		verify(world).dropItem(any(), argThat(i -> i.getType() == Material.SANDSTONE && i.getAmount() == 2));
 	}
 
 	@Test
 	public void teamPickerCapsTeamsAtTwoAndKnowsWhoChose() {
 		main.onEnable();
-		Player a = pick("A", 2), b = pick("B", 2), c = pick("C", 2);
+		Player a = pick("A", 2);
+		click(a, 2);
+		click(a, 3);
+		Player b = pick("B", 2), c = pick("C", 2);
+		assertTrue(QBW.Gruen.isEmpty());
 		assertEquals(Arrays.asList(a, b), QBW.Blau);
 		verify(c).sendMessage(main.Prefix + "§7Team §9Blau §7ist bereits voll.");
 		fire(new PlayerInteractEvent(a, Action.RIGHT_CLICK_AIR, a.getItemInHand(), null, BlockFace.SELF));
@@ -192,6 +204,39 @@ public class RulesTest extends Harness {
 		fire(new PlayerDeathEvent(b, new ArrayList<ItemStack>(), 0, ""));
 		assertTrue(said.contains(main.Prefix + "§cRot §7hat die Runde gewonnen!"));
 		assertTrue(main.over && tasks.size() == 1);
+	}
+
+	@Test
+	public void joinDuringARoundStartsNoCountdown() {
+		startedRound();
+		inTeam("A", QBW.Blau, "§9");
+		inTeam("B", QBW.Rot, "§c");
+		join("C");
+		assertTrue(tasks.isEmpty());
+	}
+
+	@Test
+	public void lastDeathWithEveryTeamOutEndsTheRoundOnce() {
+		startedRound();
+		Player a = inTeam("A", QBW.Gelb, "§e"), b = inTeam("B", QBW.Gelb, "§e");
+		main.yellowdead = true;
+		QBW.Gelb.clear();
+		fire(new PlayerDeathEvent(a, new ArrayList<ItemStack>(), 0, ""));
+		fire(new PlayerDeathEvent(b, new ArrayList<ItemStack>(), 0, ""));
+		assertEquals(3, said.size());
+		assertEquals(1, tasks.size());
+	}
+
+	@Test
+	public void lastQuitWithEveryTeamOutEndsTheRoundOnce() {
+		startedRound();
+		Player a = inTeam("A", QBW.Gelb, "§e"), b = inTeam("B", QBW.Gelb, "§e");
+		main.yellowdead = true;
+		QBW.Gelb.clear();
+		fire(new PlayerDeathEvent(a, new ArrayList<ItemStack>(), 0, ""));
+		fire(new PlayerQuitEvent(b, ""));
+		assertEquals(2, said.size());
+		assertEquals(1, tasks.size());
 	}
 
 	@Test

@@ -75,8 +75,7 @@ public class BlockBreakListener implements Listener {
 					e.setCancelled(true);
 				}
 			} else if(e.getBlock().getType() == Material.STAINED_GLASS) {
-				// Glass with a data value other than 0, 11, 14, 13 or 4 matches none of these
-				// branches, so the event is left as it arrived.
+				// Glass of any other colour belongs to the map and stays unbreakable.
 				if(e.getBlock().getType() == Material.STAINED_GLASS && e.getBlock().getData() == 11) {
 					if(QBW.Blau.contains(p)) {
 						// A player cannot break their own team's glass.
@@ -128,6 +127,8 @@ public class BlockBreakListener implements Listener {
 						main.yellowdead = true;
 						return;
 					}
+				} else {
+					e.setCancelled(true);
 				}
 			} else {
 				e.setCancelled(true);

@@ -60,6 +60,11 @@ public class InventoryClickListener implements Listener {
 		
 		if (e.getClickedInventory().getName().equals("Team")) {
 			e.setCancelled(true);
+			// A player who has chosen a team joins no other and is not listed twice.
+			if (main.isInTeam(p)) {
+				e.getView().close();
+				return;
+			}
 			ItemStack clicked = e.getCurrentItem();
 			ItemMeta meta = clicked.getItemMeta();
 			// Buttons are matched by their coloured display name, so the menu items must keep
@@ -67,8 +72,7 @@ public class InventoryClickListener implements Listener {
 			if (meta.getDisplayName().equalsIgnoreCase("§9Blau")) {
 	
 				// Team size is capped at 2. Sizes 0 and 1 accept the player, and anything larger
-				// is rejected as full. Nothing here removes the player from a team they joined
-				// before, and nothing prevents the same player being added twice.
+				// is rejected as full.
 				if(QBW.Blau.size() == 0) {
 					e.getView().close();
 					QBW.Blau.add(p);

@@ -79,23 +79,20 @@ public class PlayerDeadListener implements Listener {
 					}
 				}
 				
-				// A team wins when alive holds as many players as that team. An empty team matches
-				// an empty alive list, so several winners can be announced for the same death.
-				if (alive.size() == Blau.size()) {
+				// A team wins when every alive player belongs to it. Only the first team that
+				// matches is announced, so one death ends the round once.
+				if (alive.size() == Blau.size() && Blau.containsAll(alive)) {
 					Bukkit.broadcastMessage(" ");
 				    Bukkit.broadcastMessage(main.Prefix + "§9Blau §7hat die Runde gewonnen!");
 				    Bukkit.broadcastMessage(" ");
-				    // All teams are cleared so later checks compare against size 0, but the over
-				    // flag is not read again in this pass.
+				    // All teams are cleared and the round is over.
 				    Blau.clear();
 				    Rot.clear();
 				    Gruen.clear();
 				    Gelb.clear();
 				    main.over = true;
 				    main.RestartCountdown();
-				}
-				
-				if (alive.size() == Rot.size()) {
+				} else if (alive.size() == Rot.size() && Rot.containsAll(alive)) {
 					Bukkit.broadcastMessage(" ");
 				    Bukkit.broadcastMessage(main.Prefix + "§cRot §7hat die Runde gewonnen!");
 				    Bukkit.broadcastMessage(" ");
@@ -105,8 +102,7 @@ public class PlayerDeadListener implements Listener {
 				    Gelb.clear();
 				    main.over = true;
 				    main.RestartCountdown();
-				}
-				if (alive.size() == Gelb.size()) {
+				} else if (alive.size() == Gelb.size() && Gelb.containsAll(alive)) {
 					Bukkit.broadcastMessage(" ");
 				    Bukkit.broadcastMessage(main.Prefix + "§eGelb §7hat die Runde gewonnen!");
 				    Bukkit.broadcastMessage(" ");
@@ -116,8 +112,7 @@ public class PlayerDeadListener implements Listener {
 				    Gelb.clear();
 				    main.over = true;
 				    main.RestartCountdown();
-				}
-				if (alive.size() == Gruen.size()) {
+				} else if (alive.size() == Gruen.size() && Gruen.containsAll(alive)) {
 					Bukkit.broadcastMessage(" ");
 				    Bukkit.broadcastMessage(main.Prefix + "§2Gruen §7hat die Runde gewonnen!");
 				    Bukkit.broadcastMessage(" ");
@@ -169,7 +164,7 @@ public class PlayerDeadListener implements Listener {
 						}
 					}
 					
-					if (alive.size() == Blau.size()) {
+					if (alive.size() == Blau.size() && Blau.containsAll(alive)) {
 						Bukkit.broadcastMessage(" ");
 					    Bukkit.broadcastMessage(main.Prefix + "§9Blau §7hat die Runde gewonnen!");
 					    Bukkit.broadcastMessage(" ");
@@ -179,9 +174,7 @@ public class PlayerDeadListener implements Listener {
 					    Gelb.clear();
 					    main.over = true;
 					    main.RestartCountdown();
-					}
-					
-					if (alive.size() == Rot.size()) {
+					} else if (alive.size() == Rot.size() && Rot.containsAll(alive)) {
 						Bukkit.broadcastMessage(" ");
 					    Bukkit.broadcastMessage(main.Prefix + "§cRot §7hat die Runde gewonnen!");
 					    Bukkit.broadcastMessage(" ");
@@ -191,8 +184,7 @@ public class PlayerDeadListener implements Listener {
 					    Gelb.clear();
 					    main.over = true;
 					    main.RestartCountdown();
-					}
-					if (alive.size() == Gelb.size()) {
+					} else if (alive.size() == Gelb.size() && Gelb.containsAll(alive)) {
 						Bukkit.broadcastMessage(" ");
 					    Bukkit.broadcastMessage(main.Prefix + "§eGelb §7hat die Runde gewonnen!");
 					    Bukkit.broadcastMessage(" ");
@@ -202,8 +194,7 @@ public class PlayerDeadListener implements Listener {
 					    Gelb.clear();
 					    main.over = true;
 					    main.RestartCountdown();
-					}
-					if (alive.size() == Gruen.size()) {
+					} else if (alive.size() == Gruen.size() && Gruen.containsAll(alive)) {
 						Bukkit.broadcastMessage(" ");
 					    Bukkit.broadcastMessage(main.Prefix + "§2Gruen §7hat die Runde gewonnen!");
 					    Bukkit.broadcastMessage(" ");

@@ -44,7 +44,10 @@ public class PlayerJoinListener implements Listener {
 		
 		Player p = e.getPlayer();
 		
-		p.teleport(main.getSpawn());
+		// Before /setspawn there is no lobby spawn to go to.
+		if (main.getConfig().contains("spawn.world")) {
+			p.teleport(main.getSpawn());
+		}
 		
 		online.add(p);
 		
@@ -61,11 +64,11 @@ public class PlayerJoinListener implements Listener {
 		
 		Bukkit.broadcastMessage("§7» " + p.getDisplayName() + " §7hat das Spiel betreten.");
 		// The wait message only appears for the first player, and the start only triggers at
-		// exactly three; a fourth join does not start a second countdown.
+		// exactly three in the lobby; a fourth join does not start a second countdown.
 		if (online.size() == 1) {
 			Bukkit.broadcastMessage(main.Prefix + "§cEs wird noch auf §e2 §cSpieler gewartet.");
 		}
-		if (online.size() == 3) {
+		if (online.size() == 3 && main.Lobby) {
 			startCountDown();
 		}
 	}	
@@ -114,8 +117,8 @@ public class PlayerJoinListener implements Listener {
 					Bukkit.broadcastMessage(main.Prefix + "§7Die Runde startet in §e1 §7Sekunden.");
 				}
 				if (i == 0) {
-					// Stops every task this scheduler holds, not only this countdown.
-					Bukkit.getScheduler().cancelAllTasks();
+					// Stops this plugin's tasks, this countdown among them, and no other plugin's.
+					Bukkit.getScheduler().cancelTasks(main);
 					
 					Bukkit.broadcastMessage(main.Prefix + "§7Die Runde wurde gestartet.");
 				
@@ -216,9 +219,9 @@ public class PlayerJoinListener implements Listener {
 					Armorstands.update();
 				}
 			  } else {
-				  // Aborting also cancels every scheduler task, then resets levels and the counter
+				  // Aborting also cancels this plugin's tasks, then resets levels and the counter
 				  // so a later start counts from 30.
-				  Bukkit.getScheduler().cancelAllTasks();
+				  Bukkit.getScheduler().cancelTasks(main);
 				  
 				  Bukkit.broadcastMessage(main.Prefix + "§cEs sind nicht genügend Spieler online.");
 				  

@@ -67,26 +67,21 @@ public class QuitListener implements Listener {
 				}
 			}
 			
-			// Same size rule as on death. Teams are not cleared here, so more than one team can be
-			// announced.
-			if (alive.size() == Blau.size()) {
+			// Same rule as on death: only the first team that every alive player belongs to is
+			// announced. Teams are not cleared here.
+			if (alive.size() == Blau.size() && Blau.containsAll(alive)) {
 				Bukkit.broadcastMessage(main.Prefix + "§7Team §9Blau §7hat die Runde gewonnen.");
 				main.over = true;
 				main.RestartCountdown();
-			}
-			
-			if (alive.size() == Gruen.size()) {
+			} else if (alive.size() == Gruen.size() && Gruen.containsAll(alive)) {
 				Bukkit.broadcastMessage(main.Prefix + "§7Team §2Grün §7hat die Runde gewonnen.");
 				main.over = true;
 				main.RestartCountdown();
-			}
-			
-			if (alive.size() == Gelb.size()) {
+			} else if (alive.size() == Gelb.size() && Gelb.containsAll(alive)) {
 				Bukkit.broadcastMessage(main.Prefix + "§7Team §eGelb §7hat die Runde gewonnen.");
 				main.over = true;
 				main.RestartCountdown();
-			}
-			if (alive.size() == Rot.size()) {
+			} else if (alive.size() == Rot.size() && Rot.containsAll(alive)) {
 				Bukkit.broadcastMessage(main.Prefix + "§7Team §cRot §7hat die Runde gewonnen.");
 				main.over = true;
 				main.RestartCountdown();

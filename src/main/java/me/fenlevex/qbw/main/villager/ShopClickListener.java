@@ -85,7 +85,7 @@ public class ShopClickListener implements Listener{
                         // Sandstone is handed out 2 at a time, using data value 2. The shop icon
                         // in backToShop uses the same data value.
                         ItemStack x = StackManager.Stack("", Material.SANDSTONE, "", 2, (short)2);
-                        p.getInventory().addItem(x);
+                        give(p, x);
                    } else if(item.getAmount() == 1) {
                         p.getInventory().setItem(slot, null);
                         ItemStack x = StackManager.Stack("", Material.SANDSTONE, "", 2, (short)2);
@@ -105,7 +105,7 @@ public class ShopClickListener implements Listener{
                     if(item.getAmount() > 7) {
                         item.setAmount(item.getAmount() - 7);
                         ItemStack x = StackManager.Stack("", Material.ENDER_STONE, "", 3, (short)0);
-                        p.getInventory().addItem(x);
+                        give(p, x);
                     } else if(item.getAmount() == 7) {
                         p.getInventory().setItem(slot, null);
                         ItemStack x = StackManager.Stack("", Material.ENDER_STONE, "", 3,(short)0);
@@ -124,7 +124,7 @@ public class ShopClickListener implements Listener{
                     if(item.getAmount() > 3) {
                         item.setAmount(item.getAmount() - 3);
                         ItemStack x = StackManager.Stack("",Material.IRON_BLOCK, "", 1, (short)0);
-                        p.getInventory().addItem(x);
+                        give(p, x);
                    } else if(item.getAmount() == 3) {
                         p.getInventory().setItem(slot, null);
                         ItemStack x = StackManager.Stack("",Material.IRON_BLOCK, "", 1, (short)0);
@@ -143,7 +143,7 @@ public class ShopClickListener implements Listener{
                     if(item.getAmount() > 15) {
                         item.setAmount(item.getAmount() - 15);
                         ItemStack x = StackManager.Stack("",Material.GLOWSTONE, "", 4, (short)0);
-                        p.getInventory().addItem(x);
+                        give(p, x);
                     }else if(item.getAmount() == 15) {
                         p.getInventory().setItem(slot, null);
                         ItemStack x = StackManager.Stack("",Material.GLOWSTONE, "", 4, (short)0);
@@ -162,7 +162,7 @@ public class ShopClickListener implements Listener{
                     if(item.getAmount() > 4) {
                         item.setAmount(item.getAmount() - 4);
                         ItemStack x = StackManager.Stack("", Material.STAINED_GLASS, "", 1, (short)0);
-                        p.getInventory().addItem(x);
+                        give(p, x);
                     }else if (item.getAmount() == 4) {
                         p.getInventory().setItem(slot, null);
                         ItemStack x = StackManager.Stack("", Material.STAINED_GLASS, "", 1, (short)0);
@@ -267,16 +267,16 @@ public class ShopClickListener implements Listener{
                     if(item.getAmount() > 1) {
                         item.setAmount(item.getAmount() - 1);
                        if(QBW.Blau.contains(p)) {
-                            p.getInventory().addItem(blauhelm);
+                            give(p, blauhelm);
                        }
                        if(QBW.Rot.contains(p)) {
-                           p.getInventory().addItem(helmrot);
+                           give(p, helmrot);
                        }
                         if(QBW.Gelb.contains(p)) {
-                            p.getInventory().addItem(gelbhelm);
+                            give(p, gelbhelm);
                         }
                         if(QBW.Gruen.contains(p)) {
-                            p.getInventory().addItem(Gruenhelm);
+                            give(p, Gruenhelm);
                         }
                         } else if(item.getAmount() == 1) {
                             p.getInventory().setItem(slot, null);
@@ -305,16 +305,16 @@ public class ShopClickListener implements Listener{
                     if(item.getAmount() > 1) {
                         item.setAmount(item.getAmount() - 1);
                         if(QBW.Blau.contains(p)) {
-                            p.getInventory().addItem(blauschuhe);
+                            give(p, blauschuhe);
                         }
                         if(QBW.Rot.contains(p)) {
-                            p.getInventory().addItem(schuherot);
+                            give(p, schuherot);
                         }
                         if(QBW.Gelb.contains(p)) {
-                            p.getInventory().addItem(gelbschuhe);
+                            give(p, gelbschuhe);
                         }
                         if(QBW.Gruen.contains(p)) {
-                            p.getInventory().addItem(Gruenboots);
+                            give(p, Gruenboots);
                         }
                     }else if(item.getAmount() == 1) {
                         p.getInventory().setItem(slot,null);
@@ -343,16 +343,16 @@ public class ShopClickListener implements Listener{
                     if(item.getAmount() > 1) {
                         item.setAmount(item.getAmount() - 1);
                         if(QBW.Blau.contains(p)) {
-                            p.getInventory().addItem(blauhose);
+                            give(p, blauhose);
                         }
                         if(QBW.Rot.contains(p)) {
-                            p.getInventory().addItem(hoserot);
+                            give(p, hoserot);
                         }
                         if(QBW.Gelb.contains(p)) {
-                            p.getInventory().addItem(gelbhose);
+                            give(p, gelbhose);
                         }
                         if(QBW.Gruen.contains(p)) {
-                            p.getInventory().addItem(Gruenhose);
+                            give(p, Gruenhose);
                         }
                     }else if(item.getAmount() == 1) {
                         p.getInventory().setItem(slot,null);
@@ -382,7 +382,7 @@ public class ShopClickListener implements Listener{
                     if (item.getAmount() > 1) {
 
                         item.setAmount(item.getAmount() - 1);
-                        p.getInventory().addItem(harnisch1);
+                        give(p, harnisch1);
 
                     } else if (item.getAmount() == 1) {
 
@@ -403,7 +403,7 @@ public class ShopClickListener implements Listener{
                     if (item.getAmount() > 3) {
 
                         item.setAmount(item.getAmount() - 3);
-                        p.getInventory().addItem(harnisch2);
+                        give(p, harnisch2);
 
                     } else if (item.getAmount() == 3) {
 
@@ -424,7 +424,7 @@ public class ShopClickListener implements Listener{
                     if (item.getAmount() > 7) {
 
                         item.setAmount(item.getAmount() - 7);
-                        p.getInventory().addItem(harnisch3);
+                        give(p, harnisch3);
 
                     } else if (item.getAmount() == 7) {
 
@@ -469,7 +469,7 @@ public class ShopClickListener implements Listener{
                     // Price 4 bricks for the wooden pickaxe.
                     if(item.getAmount() > 4) {
                         item.setAmount(item.getAmount() - 4);
-                        p.getInventory().addItem(Holzhacke);
+                        give(p, Holzhacke);
                    } else if(item.getAmount() == 4) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Holzhacke);
@@ -486,7 +486,7 @@ public class ShopClickListener implements Listener{
                     // Price 2 iron for the stone pickaxe.
                     if(item.getAmount() > 2) {
                         item.setAmount(item.getAmount() - 2);
-                        p.getInventory().addItem(Steinhacke);
+                        give(p, Steinhacke);
                     } else if(item.getAmount() == 2) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Steinhacke);
@@ -503,7 +503,7 @@ public class ShopClickListener implements Listener{
                    // Price 1 gold for the iron pickaxe.
                    if(item.getAmount() > 1) {
                         item.setAmount(item.getAmount() - 1);
-                        p.getInventory().addItem(Eisenhacke);
+                        give(p, Eisenhacke);
                     } else if(item.getAmount() == 1) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Eisenhacke);
@@ -533,7 +533,7 @@ public class ShopClickListener implements Listener{
                     // Price 1 iron for a chest.
                     if(item.getAmount() > 1) {
                         item.setAmount(item.getAmount() - 1);
-                        p.getInventory().addItem(Chest);
+                        give(p, Chest);
                    }else if(item.getAmount() == 1) {
                         p.getInventory().setItem(slot,null);
                         p.getInventory().addItem(Chest);
@@ -550,7 +550,7 @@ public class ShopClickListener implements Listener{
                     // Price 1 gold for an ender chest.
                     if(item.getAmount() > 1) {
                         item.setAmount(item.getAmount() - 1);
-                        p.getInventory().addItem(Enderchest);
+                        give(p, Enderchest);
                     }else if(item.getAmount() == 1) {
                         p.getInventory().setItem(slot,null);
                         p.getInventory().addItem(Enderchest);
@@ -594,7 +594,7 @@ public class ShopClickListener implements Listener{
                    // Price 3 gold for level 1.
                    if(item.getAmount() > 3) {
                         item.setAmount(item.getAmount() - 3);
-                       p.getInventory().addItem(Bogen);
+                       give(p, Bogen);
                    }else if(item.getAmount() == 3) {
                         p.getInventory().setItem(slot, null);
                        p.getInventory().addItem(Bogen);
@@ -611,7 +611,7 @@ public class ShopClickListener implements Listener{
                     // Price 7 gold for level 2.
                     if(item.getAmount() > 7) {
                         item.setAmount(item.getAmount() - 7);
-                        p.getInventory().addItem(Bogen2);
+                        give(p, Bogen2);
                     }else if(item.getAmount() == 7) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Bogen2);
@@ -628,7 +628,7 @@ public class ShopClickListener implements Listener{
                     // Price 13 gold for level 3. For example, 20 gold leave 7.
                     if(item.getAmount() > 13) {
                         item.setAmount(item.getAmount() - 13);
-                        p.getInventory().addItem(Bogen3);
+                        give(p, Bogen3);
                     }else if(item.getAmount() == 13) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Bogen3);
@@ -645,7 +645,7 @@ public class ShopClickListener implements Listener{
                     // Price 1 gold for one arrow.
                     if(item.getAmount() > 1) {
                         item.setAmount(item.getAmount() - 1);
-                        p.getInventory().addItem(Pfeil);
+                        give(p, Pfeil);
                    } else if(item.getAmount() == 1) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Pfeil);
@@ -678,7 +678,7 @@ public class ShopClickListener implements Listener{
                     // Price 1 brick for an apple.
                     if(item.getAmount() > 1) {
                         item.setAmount(item.getAmount() - 1);
-                        p.getInventory().addItem(Apple);
+                        give(p, Apple);
                     } else if(item.getAmount() == 1) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Apple);
@@ -695,7 +695,7 @@ public class ShopClickListener implements Listener{
                     // Price 2 bricks.
                     if(item.getAmount() > 2) {
                         item.setAmount(item.getAmount() - 2);
-                        p.getInventory().addItem(Schweinefleisch);
+                        give(p, Schweinefleisch);
                     } else if(item.getAmount() == 2) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Schweinefleisch);
@@ -712,7 +712,7 @@ public class ShopClickListener implements Listener{
                     // Price 1 iron for a cake.
                     if(item.getAmount() > 1) {
                         item.setAmount(item.getAmount() - 1);
-                        p.getInventory().addItem(Kuchen);
+                        give(p, Kuchen);
                     } else if(item.getAmount() == 1) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Kuchen);
@@ -729,7 +729,7 @@ public class ShopClickListener implements Listener{
                     // Price 2 gold for a golden apple.
                     if(item.getAmount() > 2) {
                         item.setAmount(item.getAmount() - 2);
-                        p.getInventory().addItem(Goldapfel);
+                        give(p, Goldapfel);
                     }else if(item.getAmount() == 2) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Goldapfel);
@@ -785,7 +785,7 @@ public class ShopClickListener implements Listener{
                    // Price 8 bricks for the stick.
                    if(item.getAmount() > 8) {
                        item.setAmount(item.getAmount() - 8);
-                        p.getInventory().addItem(istack52);
+                        give(p, istack52);
                     } else if(item.getAmount() == 8) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(istack52);
@@ -801,7 +801,7 @@ public class ShopClickListener implements Listener{
                     // Price 1 iron for level 1.
                     if(item.getAmount() > 1) {
                         item.setAmount(item.getAmount() - 1);
-                        p.getInventory().addItem(Goldschwert1);
+                        give(p, Goldschwert1);
                    }else if(item.getAmount() == 1) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Goldschwert1);
@@ -817,7 +817,7 @@ public class ShopClickListener implements Listener{
                    // Price 3 iron for level 2.
                    if(item.getAmount() > 3) {
                         item.setAmount(item.getAmount() - 3);
-                        p.getInventory().addItem(Goldschwert2);
+                        give(p, Goldschwert2);
                     } else if(item.getAmount() == 3) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Goldschwert2);
@@ -834,7 +834,7 @@ public class ShopClickListener implements Listener{
                     // Price 5 gold for the iron sword.
                     if(item.getAmount() > 5) {
                         item.setAmount(item.getAmount() - 5);
-                        p.getInventory().addItem(Eisenschwert1);
+                        give(p, Eisenschwert1);
                     } else if(item.getAmount() == 5) {
                         p.getInventory().setItem(slot, null);
                         p.getInventory().addItem(Eisenschwert1);
@@ -846,6 +846,16 @@ public class ShopClickListener implements Listener{
                 e.getView().close();
                 backToShop(p);
             }
+        }
+    }
+
+    /**
+     * Hands out an item bought from a stack larger than the price. Paying that way frees no slot,
+     * so what does not fit into a full inventory is dropped at the player's feet.
+     */
+    private static void give(Player p, ItemStack item) {
+        for (ItemStack rest : p.getInventory().addItem(item).values()) {
+            p.getWorld().dropItem(p.getLocation(), rest);
         }
     }
 
