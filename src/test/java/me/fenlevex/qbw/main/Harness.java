@@ -35,6 +35,7 @@ import org.bukkit.plugin.SimplePluginManager;
 import org.bukkit.plugin.java.JavaPluginLoader;
 import org.bukkit.plugin.messaging.StandardMessenger;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.scoreboard.*;
 import org.junit.Before;
 import org.mockito.Answers;
@@ -127,7 +128,16 @@ public abstract class Harness {
 		when(server.getScheduler()).thenReturn(scheduler);
 		when(scheduler.scheduleSyncRepeatingTask(any(), any(Runnable.class), anyLong(), anyLong()))
 				.thenAnswer(i -> tasks.add(i.getArgument(1)) ? tasks.size() : 0);
-		doAnswer(i -> { tasks.clear(); return null; }).when(scheduler).cancelTasks(any());
+		when(scheduler.getPendingTasks()).thenAnswer(i -> {
+			List<BukkitTask> pending = new ArrayList<BukkitTask>();
+			for (Runnable task : tasks) {
+				BukkitTask t = mock(BukkitTask.class);
+				when(t.getOwner()).thenReturn(main);
+				doAnswer(c -> tasks.remove(task)).when(t).cancel();
+				pending.add(t);
+			}
+			return pending;
+		});
 		doAnswer(i -> { i.getArgument(1, Runnable.class).run(); return null; }).when(scheduler).runTaskAsynchronously(any(), any(Runnable.class));
 		doAnswer(i -> { i.getArgument(1, Runnable.class).run(); return null; }).when(scheduler).runTask(any(), any(Runnable.class));
 		ScoreboardManager scoreboards = mock(ScoreboardManager.class);

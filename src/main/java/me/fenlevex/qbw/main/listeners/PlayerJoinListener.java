@@ -18,6 +18,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.scoreboard.Scoreboard;
 
 /**
@@ -118,7 +119,7 @@ public class PlayerJoinListener implements Listener {
 				}
 				if (i == 0) {
 					// Stops this plugin's tasks, this countdown among them, and no other plugin's.
-					Bukkit.getScheduler().cancelTasks(main);
+					cancelOwnTasks();
 					
 					Bukkit.broadcastMessage(main.Prefix + "§7Die Runde wurde gestartet.");
 				
@@ -221,7 +222,7 @@ public class PlayerJoinListener implements Listener {
 			  } else {
 				  // Aborting also cancels this plugin's tasks, then resets levels and the counter
 				  // so a later start counts from 30.
-				  Bukkit.getScheduler().cancelTasks(main);
+				  cancelOwnTasks();
 				  
 				  Bukkit.broadcastMessage(main.Prefix + "§cEs sind nicht genügend Spieler online.");
 				  
@@ -233,6 +234,18 @@ public class PlayerJoinListener implements Listener {
 			  }
 			}
 		}, 20L, 20L);
+	}
+	
+	/**
+	 * Cancels every task of this plugin, the running countdown included. The scheduler's
+	 * cancelTasks would leave the task that is running when it is called.
+	 */
+	static void cancelOwnTasks() {
+		for (BukkitTask task : Bukkit.getScheduler().getPendingTasks()) {
+			if (task.getOwner().equals(main)) {
+				task.cancel();
+			}
+		}
 	}
 	
 	/**
