@@ -748,16 +748,16 @@ public class ShopClickListener implements Listener{
 
             // The stick is built by hand instead of through StackManager, so its name and lore are
             // set directly.
-            ItemStack istack52 = new ItemStack(Material.STICK, 1, (short)0);
-            ItemMeta istackMeta52 = istack52.getItemMeta();
-            istackMeta52.setDisplayName("§b§oKnüppel");
-            java.util.List<String> lore = new ArrayList<String>();
+            ItemStack stickItem = new ItemStack(Material.STICK, 1, (short)0);
+            ItemMeta stickMeta = stickItem.getItemMeta();
+            stickMeta.setDisplayName("§b§oKnüppel");
+            List<String> lore = new ArrayList<String>();
             lore.add("§7Kosten: 8 Bronze");
-            istackMeta52.setLore(lore);
-            istack52.setItemMeta(istackMeta52);
+            stickMeta.setLore(lore);
+            stickItem.setItemMeta(stickMeta);
             // Bukkit's addEnchantment rejects enchantments that do not fit the item, so knockback
             // on a stick needs the unsafe variant.
-            istack52.addUnsafeEnchantment(Enchantment.KNOCKBACK, 1);
+            stickItem.addUnsafeEnchantment(Enchantment.KNOCKBACK, 1);
 
             ItemStack Goldschwert1 = StackManager.Stack("§b§oGoldschwert Lvl 1", Material.GOLD_SWORD,"§7Kosten: 1 Silber", 1, (short)0);
             Goldschwert1.addEnchantment(Enchantment.DAMAGE_ALL, 1);
@@ -785,10 +785,10 @@ public class ShopClickListener implements Listener{
                    // Price 8 bricks for the stick.
                    if(item.getAmount() > 8) {
                        item.setAmount(item.getAmount() - 8);
-                        give(p, istack52);
+                        give(p, stickItem);
                     } else if(item.getAmount() == 8) {
                         p.getInventory().setItem(slot, null);
-                        p.getInventory().addItem(istack52);
+                        p.getInventory().addItem(stickItem);
                     } else {
                         e.getView().close();
                     }
