@@ -21,9 +21,7 @@ public class BlockPlaceListener implements Listener {
 	}
 	
 	@EventHandler
-	public void BlockPlax(BlockPlaceEvent e) {
-		
-		e.getPlayer();
+	public void BlockPlace(BlockPlaceEvent e) {
 		
 		if(main.Lobby) {
 			e.setCancelled(true);
