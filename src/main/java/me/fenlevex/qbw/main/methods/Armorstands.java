@@ -45,18 +45,18 @@ public class Armorstands implements Listener
 	public static void update()
 	{
 		//Tabellen locations
-		Location BedBlue = main.getSpecialLocation("GlasBlau");
+		Location glassBlue = main.getSpecialLocation("GlasBlau");
 		// All four locations must exist and have a loaded world, otherwise getWorld() below throws
 		// before any stand is spawned.
-		Location BedRed = main.getSpecialLocation("GlasRot");
-		Location BedGelb = main.getSpecialLocation("GlasGelb");
-		Location BedGruen = main.getSpecialLocation("GlasGruen");
+		Location glassRed = main.getSpecialLocation("GlasRot");
+		Location glassGelb = main.getSpecialLocation("GlasGelb");
+		Location glassGruen = main.getSpecialLocation("GlasGruen");
 		//Blauer Timer
-		String world = BedBlue.getWorld().getName();
-		double x = BedBlue.getX();
+		String world = glassBlue.getWorld().getName();
+		double x = glassBlue.getX();
 		// Lifts the label half a block above the stored marker position.
-		double y = BedBlue.getY() + 0.5;
-		double z = BedBlue.getZ();
+		double y = glassBlue.getY() + 0.5;
+		double z = glassBlue.getZ();
 		final Location loc = new Location(Bukkit.getWorld(world), x, y, z);
 		final ArmorStand BlauerTimer = (ArmorStand) loc.getWorld().spawnEntity(loc, EntityType.ARMOR_STAND);
 		// Without gravity the stand stays in place, and being invisible and small leaves only the
@@ -67,10 +67,10 @@ public class Armorstands implements Listener
 		BlauerTimer.setCustomNameVisible(true);
 		BlauerTimer.setSmall(true);
 		//roter Timer
-		String world2 = BedRed.getWorld().getName();
-		double x2 = BedRed.getX();
-		double y2 = BedRed.getY() + 0.5;
-		double z2 = BedRed.getZ();
+		String world2 = glassRed.getWorld().getName();
+		double x2 = glassRed.getX();
+		double y2 = glassRed.getY() + 0.5;
+		double z2 = glassRed.getZ();
 		final Location loc2 = new Location(Bukkit.getWorld(world2), x2, y2, z2);
 		final ArmorStand RoterTimer = (ArmorStand) loc2.getWorld().spawnEntity(loc2, EntityType.ARMOR_STAND);
 		RoterTimer.setGravity(false);
@@ -79,10 +79,10 @@ public class Armorstands implements Listener
 		RoterTimer.setCustomNameVisible(true);
 		RoterTimer.setSmall(true);
 		//Gelber Timer
-		String world3 = BedGelb.getWorld().getName();
-		double x3 = BedGelb.getX();
-		double y3 = BedGelb.getY() + 0.5;
-		double z3 = BedGelb.getZ();
+		String world3 = glassGelb.getWorld().getName();
+		double x3 = glassGelb.getX();
+		double y3 = glassGelb.getY() + 0.5;
+		double z3 = glassGelb.getZ();
 		final Location loc3 = new Location(Bukkit.getWorld(world3), x3, y3, z3);
 		final ArmorStand GelberTimer = (ArmorStand) loc3.getWorld().spawnEntity(loc3, EntityType.ARMOR_STAND);
 		GelberTimer.setGravity(false);
@@ -91,10 +91,10 @@ public class Armorstands implements Listener
 		GelberTimer.setCustomNameVisible(true);
 		GelberTimer.setSmall(true);
 		//Grüner Timer
-		String world4 = BedGruen.getWorld().getName();
-		double x4 = BedGruen.getX();
-		double y4 = BedGruen.getY() + 0.5;
-		double z4 = BedGruen.getZ();
+		String world4 = glassGruen.getWorld().getName();
+		double x4 = glassGruen.getX();
+		double y4 = glassGruen.getY() + 0.5;
+		double z4 = glassGruen.getZ();
 		final Location loc4 = new Location(Bukkit.getWorld(world4), x4, y4, z4);
 		final ArmorStand GruenerTimer = (ArmorStand) loc4.getWorld().spawnEntity(loc4, EntityType.ARMOR_STAND);
 		GruenerTimer.setGravity(false);
