@@ -163,7 +163,7 @@ public class PlayerJoinListener implements Listener {
 						blue.setDisplayName("§9"+blue.getName());
 						
 						// Team names start with a number so they sort Blau, Rot, Gelb, Gruen.
-						sb.getTeam(("00000Blau")).addPlayer(blue);
+						sb.getTeam("00000Blau").addPlayer(blue);
 						
 						blue.setScoreboard(sb);
 					}
@@ -175,7 +175,7 @@ public class PlayerJoinListener implements Listener {
 						green.teleport(greenloc);
 						green.setDisplayName("§2"+green.getName());
 						
-						sb.getTeam(("00003Gruen")).addPlayer(green);
+						sb.getTeam("00003Gruen").addPlayer(green);
 						
 						green.setScoreboard(sb);
 					}
@@ -187,21 +187,21 @@ public class PlayerJoinListener implements Listener {
 						red.teleport(redloc);
 						red.setDisplayName("§c"+red.getName());
 						
-						sb.getTeam(("00001Rot")).addPlayer(red);
+						sb.getTeam("00001Rot").addPlayer(red);
 						
 						red.setScoreboard(sb);
 					}
 					
-					for (Player yello : Gelb) {
+					for (Player yellow : Gelb) {
 						
-						Location yelloloc = main.getLocation("Gelb", "spawn");
+						Location yellowloc = main.getLocation("Gelb", "spawn");
 						
-						yello.teleport(yelloloc);
-						yello.setDisplayName("§e"+yello.getName());
+						yellow.teleport(yellowloc);
+						yellow.setDisplayName("§e"+yellow.getName());
 						
-						sb.getTeam(("00002Gelb")).addPlayer(yello);
+						sb.getTeam("00002Gelb").addPlayer(yellow);
 						
-						yello.setScoreboard(sb);
+						yellow.setScoreboard(sb);
 					}
 					
 					// The in-game flags are set after teams and spawns, and each player is added
@@ -254,13 +254,13 @@ public class PlayerJoinListener implements Listener {
 	 */
 	public static void setupTab() {
 		sb = Bukkit.getScoreboardManager().getNewScoreboard();
-		sb.registerNewTeam(("00000Blau"));
-		sb.registerNewTeam(("00001Rot"));
-		sb.registerNewTeam(("00002Gelb"));
-		sb.registerNewTeam(("00003Gruen"));
-		sb.getTeam(("00000Blau")).setPrefix("§9");
-		sb.getTeam(("00001Rot")).setPrefix("§c");
-		sb.getTeam(("00002Gelb")).setPrefix("§e");
-		sb.getTeam(("00003Gruen")).setPrefix("§2");
+		sb.registerNewTeam("00000Blau");
+		sb.registerNewTeam("00001Rot");
+		sb.registerNewTeam("00002Gelb");
+		sb.registerNewTeam("00003Gruen");
+		sb.getTeam("00000Blau").setPrefix("§9");
+		sb.getTeam("00001Rot").setPrefix("§c");
+		sb.getTeam("00002Gelb").setPrefix("§e");
+		sb.getTeam("00003Gruen").setPrefix("§2");
 	}	
 }
