@@ -99,7 +99,7 @@ public abstract class Harness {
 		}
 		QBW.BronzeSpawn = 2; QBW.SilverSpawn = 7; QBW.GoldSpawn = 15; QBW.UhrSpawn = 15; QBW.countdown = 10;
 		QBW.TimeBlue = 500; QBW.TimeRed = 500; QBW.TimeGelb = 500; QBW.TimeGruen = 500;
-		PlayerJoinListener.i = 30;
+		PlayerJoinListener.seconds = 30;
 		world = mock(World.class);
 		when(world.getName()).thenReturn("world");
 		when(world.getEntities()).thenReturn(entities);

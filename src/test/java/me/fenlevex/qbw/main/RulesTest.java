@@ -144,7 +144,7 @@ public class RulesTest extends Harness {
 		tick(1);
 		assertTrue(said.contains(main.Prefix + "§cEs sind nicht genügend Spieler online."));
 		verify(a).setLevel(0);
-		assertEquals(30, PlayerJoinListener.i);
+		assertEquals(30, PlayerJoinListener.seconds);
 		assertTrue(tasks.isEmpty());
 		assertTrue(main.Lobby);
 	}

@@ -32,7 +32,7 @@ public class PlayerJoinListener implements Listener {
 	/**
 	 * Countdown seconds shared by every run; reset to 30 only when the countdown aborts.
 	 */
-	public static int i = 30;
+	public static int seconds = 30;
 	
 	public PlayerJoinListener(QBW main) {
 		PlayerJoinListener.main = main;
@@ -89,35 +89,35 @@ public class PlayerJoinListener implements Listener {
 				// Fewer than three online players aborts the countdown.
 				if (online.size() > 2) {
 				
-				i--;
+				seconds--;
 				
 				for (Player all : Bukkit.getOnlinePlayers()) {
 					// The experience level shows the remaining seconds.
-					all.setLevel(i);
+					all.setLevel(seconds);
 				}
 				
-				if (i == 15) {
+				if (seconds == 15) {
 				    Bukkit.broadcastMessage(main.Prefix + "§7Die Runde startet in §e15 §7Sekunden.");
 				}
-				if (i == 10) {
+				if (seconds == 10) {
 				    Bukkit.broadcastMessage(main.Prefix + "§7Die Runde startet in §e10 §7Sekunden.");
 				}
-				if (i == 5) {
+				if (seconds == 5) {
 				    Bukkit.broadcastMessage(main.Prefix + "§7Die Runde startet in §e5 §7Sekunden.");
 				}
-				if (i == 4) {
+				if (seconds == 4) {
 					Bukkit.broadcastMessage(main.Prefix + "§7Die Runde startet in §e4 §7Sekunden.");
 				}
-				if (i == 3) {
+				if (seconds == 3) {
 					Bukkit.broadcastMessage(main.Prefix + "§7Die Runde startet in §e3 §7Sekunden.");
 				}
-				if (i == 2) {
+				if (seconds == 2) {
 					Bukkit.broadcastMessage(main.Prefix + "§7Die Runde startet in §e2 §7Sekunden.");
 				}
-				if (i == 1) {
+				if (seconds == 1) {
 					Bukkit.broadcastMessage(main.Prefix + "§7Die Runde startet in §e1 §7Sekunden.");
 				}
-				if (i == 0) {
+				if (seconds == 0) {
 					// Stops this plugin's tasks, this countdown among them, and no other plugin's.
 					cancelOwnTasks();
 					
@@ -230,7 +230,7 @@ public class PlayerJoinListener implements Listener {
 					  all.setLevel(0);
 				  }
 				  
-				  i = 30;
+				  seconds = 30;
 			  }
 			}
 		}, 20L, 20L);
