@@ -268,16 +268,13 @@ public class QBW extends JavaPlugin implements Listener {
 	public void setLocations(String team, String type, Player p) {
 		getConfig().set(team + "." + type + ".world",
 				p.getLocation().getWorld().getName());
-		getConfig().set(team + "." + type + ".x", Double.valueOf(p
-				.getLocation().getX()));
-		getConfig().set(team + "." + type + ".y", Double.valueOf(p
-				.getLocation().getY()));
-		getConfig().set(team + "." + type + ".z", Double.valueOf(p
-				.getLocation().getZ()));
+		getConfig().set(team + "." + type + ".x", p.getLocation().getX());
+		getConfig().set(team + "." + type + ".y", p.getLocation().getY());
+		getConfig().set(team + "." + type + ".z", p.getLocation().getZ());
 		getConfig().set(team + "." + type + ".yaw",
-				Float.valueOf(p.getLocation().getYaw()));
+				p.getLocation().getYaw());
 		getConfig().set(team + "." + type + ".pitch",
-				Float.valueOf(p.getLocation().getPitch()));
+				p.getLocation().getPitch());
 		saveConfig();
 		p.sendMessage(this.Prefix + "§aDu hast Position §e" + team + "§a typ §e"
 				+ type + " §agesetzt!");
@@ -290,15 +287,15 @@ public class QBW extends JavaPlugin implements Listener {
 	public void setSpecialLocations(String type, Player p) {
 		getConfig().set(type + ".world", p.getLocation().getWorld().getName());
 		getConfig().set(type + ".x",
-				Double.valueOf(p.getLocation().getX()));
+				p.getLocation().getX());
 		getConfig().set(type + ".y",
-				Double.valueOf(p.getLocation().getY()));
+				p.getLocation().getY());
 		getConfig().set(type + ".z",
-				Double.valueOf(p.getLocation().getZ()));
+				p.getLocation().getZ());
 		getConfig().set(type + ".yaw",
-				Float.valueOf(p.getLocation().getYaw()));
+				p.getLocation().getYaw());
 		getConfig().set(type + ".pitch",
-				Float.valueOf(p.getLocation().getPitch()));
+				p.getLocation().getPitch());
 		saveConfig();
 		p.sendMessage(this.Prefix + "§aDu hast Position §e" + type + " §agesetzt!");
 	}
@@ -308,8 +305,6 @@ public class QBW extends JavaPlugin implements Listener {
 	 * Location without a world.
 	 */
 	public Location getSpecialLocation(String type) {
-		Location loc = null;
-
 		String world = getConfig().getString(type + ".world");
 
 		double x = getConfig().getDouble(type + ".x");
@@ -322,13 +317,10 @@ public class QBW extends JavaPlugin implements Listener {
 
 		float pitch = (float) getConfig().getDouble(type + ".pitch");
 
-		loc = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
-		return loc;
+		return new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
 	}
 
 	public Location getSpawn() {
-		Location loc = null;
-
 		String world = getConfig().getString("spawn.world");
 
 		double x = getConfig().getDouble("spawn.x");
@@ -341,8 +333,7 @@ public class QBW extends JavaPlugin implements Listener {
 
 		float pitch = (float) getConfig().getDouble("spawn.pitch");
 
-		loc = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
-		return loc;
+		return new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
 	}
 
 	/**
@@ -350,8 +341,6 @@ public class QBW extends JavaPlugin implements Listener {
 	 * "Grün".
 	 */
 	public Location getLocation(String team, String type) {
-		Location loc = null;
-
 		String world = getConfig().getString(team + "." + type + ".world");
 
 		double x = getConfig().getDouble(team + "." + type + ".x");
@@ -365,8 +354,7 @@ public class QBW extends JavaPlugin implements Listener {
 		float pitch = (float) getConfig().getDouble(team + "." + type
 				+ ".pitch");
 
-		loc = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
-		return loc;
+		return new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
 	}
 
 	/**
@@ -462,13 +450,13 @@ public class QBW extends JavaPlugin implements Listener {
 				getConfig()
 						.set("spawn.world", p.getLocation().getWorld()
 								.getName());
-				getConfig().set("spawn.x", Double.valueOf(p.getLocation().getX()));
-				getConfig().set("spawn.y", Double.valueOf(p.getLocation().getY()));
-				getConfig().set("spawn.z", Double.valueOf(p.getLocation().getZ()));
+				getConfig().set("spawn.x", p.getLocation().getX());
+				getConfig().set("spawn.y", p.getLocation().getY());
+				getConfig().set("spawn.z", p.getLocation().getZ());
 				getConfig().set("spawn.yaw",
-						Float.valueOf(p.getLocation().getYaw()));
+						p.getLocation().getYaw());
 				getConfig().set("spawn.pitch",
-						Float.valueOf(p.getLocation().getPitch()));
+						p.getLocation().getPitch());
 				p.sendMessage(this.Prefix + "§7 Spawn gesetzt.");
 				saveConfig();
 			}
@@ -561,7 +549,7 @@ public class QBW extends JavaPlugin implements Listener {
 	 * name, each written with writeUTF. The channel must already be registered as outgoing, which
 	 * onEnable does.
 	 */
-	public static void connect(Player T, String Servername) {
+	public static void connect(Player p, String Servername) {
 		ByteArrayOutputStream Out = new ByteArrayOutputStream();
 		DataOutputStream Dataout = new DataOutputStream(Out);
 		try {
@@ -572,7 +560,7 @@ public class QBW extends JavaPlugin implements Listener {
 
 		// The plugin instance comes from the static field set in the constructor, so this only
 		// works after the plugin has been constructed.
-		T.sendPluginMessage(getInstance(), "BungeeCord", Out.toByteArray());
+		p.sendPluginMessage(getInstance(), "BungeeCord", Out.toByteArray());
 	}
 	
 	public void RestartCountdown() {
