@@ -274,7 +274,7 @@ public class ClickEventListener implements Listener {
             stickMeta.setLore(lore);
             stickItem.setItemMeta(stickMeta);
             // The enchantment is added after setItemMeta. Swapping these two lines would let the
-            // meta set on line 240 replace it.
+            // meta set just above replace it.
             stickItem.addUnsafeEnchantment(Enchantment.KNOCKBACK, 1);
             ItemStack Goldschwert1 = StackManager.Stack("§b§oGoldschwert Lvl 1", Material.GOLD_SWORD, "§7Kosten: 1 Silber", 1, (short) 0);
             Goldschwert1.addEnchantment(Enchantment.DAMAGE_ALL,1);
